@@ -2,10 +2,10 @@ package com.tl.read.network;
 
 public class Protocol {
 
-	public static String DEFAULT_PIC_URL="http://203.0.113.126/index.php?client=tltsg&isbn=%s/cover";
-	public static String DEFAULT_PROBATION_URL= "http://203.0.113.6:8080/reader.php?client=tltsg&isbn=%s";
+	public static String DEFAULT_PIC_URL=System.getProperty("tl.pic_url", "http://203.0.113.126/index.php?client=tltsg&isbn=%s/cover");
+	public static String DEFAULT_PROBATION_URL= System.getProperty("tl.probation_url", "http://203.0.113.6:8080/reader.php?client=tltsg&isbn=%s");
 	
-	public static String BASE_URL = "http://api.example:8088/";
+	public static String BASE_URL = System.getProperty("tl.base_url", "http://api.example:8088/");
 	
 	/**
 	 * 登陆接口
