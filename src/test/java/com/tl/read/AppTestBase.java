@@ -1,0 +1,127 @@
+package com.tl.read;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tl.read.activity.MainActivity;
+
+import library.LibraryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the library server stand-in once, points Protocol at it, and resets its data before each
+ * test. Activities are started as the app starts them and destroyed after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static LibraryServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new LibraryServer(0);
+            server.settings().forEach(System::setProperty);
+        }
+        server.reset();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the HTTP callbacks arrive there). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    MainActivity home() {
+        return launch(MainActivity.class, new Intent());
+    }
+
+    /** Waits until the app starts an activity, and starts it as the system would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next() {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf((Application) RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        try {
+            return launch((Class<T>) Class.forName(found[0].getComponent().getClassName()), found[0]);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    static void awaitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login screen that a guarded home tile opens. */
+    Activity login(String card, String password) {
+        click(home(), R.id.bt_my_info);
+        Activity login = next();
+        type(login, R.id.et_user_name, card);
+        type(login, R.id.et_user_pwd, password);
+        click(login, R.id.bt_login);
+        waitFor(login::isFinishing);
+        return login;
+    }
+}
