@@ -126,6 +126,11 @@ public class LibraryServer {
         return readerByCard(cardNo).channelid != null;
     }
 
+    /** A reader's notice setting as the server keeps it. */
+    public synchronized int setting(String cardNo, String key) {
+        return readerByCard(cardNo).settings.get(key);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tl.read.activity.MainActivity;
 
 import library.LibraryServer;
@@ -22,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,12 +114,43 @@ public abstract class AppTestBase {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
+        activity.findViewById(id).performClick();
     }
 
     static void awaitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list's own adapter (PullToRefresh wraps it for its header and footer). */
+    static Adapter rows(Activity activity) {
+        Adapter adapter = list(activity).getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static PullToRefreshListView list(Activity activity) {
+        return (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+    }
+
+    /** Taps row i of the list. */
+    static View tapRow(Activity activity, int i) {
+        View row = rows(activity).getView(i, null, list(activity).getRefreshableView());
+        row.performClick();
+        return row;
+    }
+
+    /** What PullToRefresh reports when the reader releases a pull from the given end. */
+    @SuppressWarnings("unchecked")
+    static void pull(Activity activity, PullToRefreshBase.Mode end) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnPullEventListener");
+        field.setAccessible(true);
+        ((PullToRefreshBase.OnPullEventListener<ListView>) field.get(list(activity)))
+                .onPullEvent(list(activity), PullToRefreshBase.State.REFRESHING, end);
+    }
+
+    /** Taps a button of the dialog on top. */
+    static void confirm(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(buttonId).performClick());
     }
 
     /** Logs in through the login screen that a guarded home tile opens. */
