@@ -1,0 +1,69 @@
+package com.tl.read;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tl.read.activity.BookDetailsActivity;
+import com.tl.read.bean.BookDetailBean;
+
+import org.junit.Test;
+
+public class LoansTest extends AppTestBase {
+
+    private Activity openTile(int tile, int count) {
+        login("20230001", "123456");
+        click(home(), tile);
+        Activity list = next();
+        waitFor(() -> rows(list).getCount() == count);
+        return list;
+    }
+
+    private static String rowText(Activity list, int row, int id) {
+        View view = rows(list).getView(row, null, list(list).getRefreshableView());
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyListsReturnedLoans() {
+        Activity history = openTile(R.id.bt_history_read, 2);
+        assertEquals("水浒传", rowText(history, 0, R.id.tv_name));
+        assertEquals("应还日期：2025-04-01", rowText(history, 0, R.id.tv_return_date));
+    }
+
+    @Test
+    public void currentReadingListsLoansAndOpensDetails() {
+        Activity current = openTile(R.id.bt_current_read, 4);
+        assertEquals("红楼梦", rowText(current, 0, R.id.tv_name));
+        tapRow(current, 0);
+        BookDetailsActivity details = next();
+        assertEquals("T0000001", ((BookDetailBean) details.getIntent().getSerializableExtra("bean")).Barcode);
+    }
+
+    @Test
+    public void renewAfterConfirmMovesTheDueDate() {
+        Activity current = openTile(R.id.bt_current_read, 4);
+        View row = rows(current).getView(0, null, list(current).getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_renew).getVisibility());
+        row.findViewById(R.id.bt_renew).performClick();
+        confirm(R.id.positiveButton);
+        awaitToast("续借成功！");
+        click(home(), R.id.bt_current_read);
+        Activity again = next();
+        waitFor(() -> rows(again).getCount() == 4);
+        assertEquals("应还日期：2099-01-31", rowText(again, 0, R.id.tv_return_date));
+    }
+
+    @Test
+    public void renewRefusalsShowTheServersReason() {
+        Activity current = openTile(R.id.bt_current_read, 4);
+        String[] reasons = {null, "该书已续借过一次，不能再续借", "该书已超期，请先归还", "该书已被其他读者预约，不能续借"};
+        for (int i = 1; i < 4; i++) {
+            rows(current).getView(i, null, list(current).getRefreshableView()).findViewById(R.id.bt_renew).performClick();
+            confirm(R.id.positiveButton);
+            awaitToast(reasons[i]);
+        }
+    }
+}
