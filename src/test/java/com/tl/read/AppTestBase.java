@@ -96,13 +96,18 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     <T extends Activity> T next() {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf((Application) RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null);
+        waitFor(() -> (found[0] = nextIntent()) != null);
         try {
             return launch((Class<T>) Class.forName(found[0].getComponent().getClassName()), found[0]);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The intent of the activity the app started last, if it started one. */
+    static Intent nextIntent() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void type(Activity activity, int id, String text) {
