@@ -21,7 +21,7 @@ import com.tl.read.activity.BaseActivity;
 import com.tl.read.activity.BookDetailsActivity;
 import com.tl.read.activity.GeneralSubActivity;
 import com.tl.read.activity.PointBorrowActivity;
-import com.tl.read.bean.BookDetailBean;
+import com.tl.read.adapter.NewBooksAdapter;
 import com.tl.read.bean.CodeBean;
 import com.tl.read.bean.NewBookBean;
 import com.tl.read.bean.PointBorrowBean;
@@ -171,20 +171,9 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 						|| rBean.Body.OutPutData.SelectPageBookInfo.OneBookInfo.isEmpty()) {
 					EToast.show(mContext, "没有找到相关图书");
 				} else {
-					NewBookBean.BodyBean.OutPutData.SelectPageBook.OneBook oneBook =
-							rBean.Body.OutPutData.SelectPageBookInfo.OneBookInfo.get(0);
-					BookDetailBean bookDetailBean = new BookDetailBean();
-					bookDetailBean.Author = oneBook.F200f;
-					bookDetailBean.CallNo = oneBook.CallNo;
-					bookDetailBean.ISBN = oneBook.F010a;
-					bookDetailBean.Price = oneBook.F010d;
-					bookDetailBean.PublishDate = oneBook.F210d;
-					bookDetailBean.Publisher = oneBook.F210c;
-					bookDetailBean.Title = oneBook.F200a;
-					bookDetailBean.BID = oneBook.BID;
-					bookDetailBean.Volumeno = oneBook.F215a;
 					Intent intent = new Intent(mContext, BookDetailsActivity.class);
-					intent.putExtra("bean", bookDetailBean);
+					intent.putExtra("bean", NewBooksAdapter.getBookDetail(
+							rBean.Body.OutPutData.SelectPageBookInfo.OneBookInfo.get(0)));
 					startActivity(intent);
 				}
 				finish();

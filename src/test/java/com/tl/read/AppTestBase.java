@@ -143,6 +143,12 @@ public abstract class AppTestBase {
         return row;
     }
 
+    /** The text of a view in row i of the list. */
+    static String rowText(Activity activity, int i, int id) {
+        View row = rows(activity).getView(i, null, list(activity).getRefreshableView());
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** What PullToRefresh reports when the reader releases a pull from the given end. */
     @SuppressWarnings("unchecked")
     static void pull(Activity activity, PullToRefreshBase.Mode end) throws Exception {

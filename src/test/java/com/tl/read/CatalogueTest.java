@@ -40,11 +40,6 @@ public class CatalogueTest extends AppTestBase {
         return results;
     }
 
-    private static String rowText(Activity list, int row, int id) {
-        View view = rows(list).getView(row, null, list(list).getRefreshableView());
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void hotWordsAreShownAndSearchTheirWord() {
         Activity check = checkBook();

@@ -1,12 +1,14 @@
 package com.tl.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tl.read.activity.MainActivity;
 import com.tl.read.fragment.LoginFragment;
 import com.tl.read.tools.PreferenceSettings;
@@ -18,6 +20,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeShowsTilesAndIconsAndRowsAThirdOfTheWidth() {
         MainActivity activity = home();
+        assertTrue(activity.getApplication() instanceof ReadApplication);
+        assertTrue(ImageLoader.getInstance().isInited());
         int[] tiles = {R.id.bt_common_platform, R.id.bt_my_info, R.id.bt_history_read, R.id.bt_new_books,
                 R.id.bt_current_read, R.id.bt_books_check, R.id.bt_point_borrow, R.id.bt_news_notice};
         for (int id : tiles) {
@@ -40,7 +44,10 @@ public class HomeTest extends AppTestBase {
             assertEquals("登录", text(login, R.id.action_bar_title));
         }
         click(home(), R.id.bt_news_notice);
-        assertEquals("新闻公告", text(next(), R.id.action_bar_title));
+        Activity news = next();
+        assertEquals("新闻公告", text(news, R.id.action_bar_title));
+        click(news, R.id.action_bar_back);
+        assertTrue(news.isFinishing());
     }
 
     @Test

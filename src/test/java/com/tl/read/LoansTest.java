@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tl.read.activity.BookDetailsActivity;
 import com.tl.read.bean.BookDetailBean;
@@ -19,11 +18,6 @@ public class LoansTest extends AppTestBase {
         Activity list = next();
         waitFor(() -> rows(list).getCount() == count);
         return list;
-    }
-
-    private static String rowText(Activity list, int row, int id) {
-        View view = rows(list).getView(row, null, list(list).getRefreshableView());
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

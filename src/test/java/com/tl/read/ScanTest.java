@@ -162,8 +162,7 @@ public class ScanTest extends AppTestBase {
     private static String titles(Activity list) {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < rows(list).getCount(); i++) {
-            titles.append(((TextView) rows(list).getView(i, null, list(list).getRefreshableView())
-                    .findViewById(R.id.tv_name)).getText()).append(',');
+            titles.append(rowText(list, i, R.id.tv_name)).append(',');
         }
         return titles.toString();
     }

@@ -243,7 +243,7 @@ public class NewBooksAdapter extends BaseAdapter {
      * Copies a book into a detail bean. Barcode, BLibCode and BGLibCode are not filled here,
      * unlike in the borrowed-book list.
      */
-    private BookDetailBean getBookDetail(NewBookBean.BodyBean.OutPutData.SelectPageBook.OneBook oneBook) {
+    public static BookDetailBean getBookDetail(NewBookBean.BodyBean.OutPutData.SelectPageBook.OneBook oneBook) {
         BookDetailBean bookDetailBean = new BookDetailBean();
         bookDetailBean.Author = oneBook.F200f;
         bookDetailBean.CallNo = oneBook.CallNo;
