@@ -7,7 +7,7 @@
  * link to.
  *
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=library.LibraryServer
- *      -Dexec.classpathScope=test [-Dexec.args=PORT]
+ *      -Dexec.classpathScope=test [-Dexec.arguments=PORT]
  */
 package library;
 

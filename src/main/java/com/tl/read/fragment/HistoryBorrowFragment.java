@@ -84,7 +84,7 @@ public class HistoryBorrowFragment extends BaseRefreshListFragment {
                 if (rBean.Body.OutPutData.ReaderBorrows != null) {
                     String bookNum = rBean.Body.OutPutData.ReaderBorrows.BookNum;
                     if (Integer.parseInt(bookNum) == 0) {
-                        showNoDatasHint("暂无预约");
+                        showNoDatasHint("暂无借阅");
                     } else {
                         setNoDatasLayoutVisibility(View.GONE);
                         mBeans.clear();
@@ -98,7 +98,7 @@ public class HistoryBorrowFragment extends BaseRefreshListFragment {
             public void onHttpError(String response) {
                 pullRefreshListView.onRefreshComplete();
                 hideProgress();
-                showNoDatasHint("暂无预约");
+                showNoDatasHint("暂无借阅");
                 EToast.show(mContext, getString(R.string.common_no_network));
             }
         }.post(Protocol.NET_READER_BORROWS, map, mContext);
