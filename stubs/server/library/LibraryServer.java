@@ -131,10 +131,6 @@ public class LibraryServer {
         return readerByCard(cardNo).settings.get(key);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The settings that point Protocol's addresses at this server. */
     public Map<String, String> settings() {
         Map<String, String> settings = new LinkedHashMap<>();
