@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +151,13 @@ public abstract class AppTestBase {
     static String rowText(Activity activity, int i, int id) {
         View row = rows(activity).getView(i, null, list(activity).getRefreshableView());
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the cover from the server replaces the loading image, and returns it. */
+    static Bitmap cover(ImageView view) {
+        Drawable loading = view.getDrawable();
+        waitFor(() -> view.getDrawable() != loading);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** What PullToRefresh reports when the reader releases a pull from the given end. */

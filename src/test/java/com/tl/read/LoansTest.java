@@ -1,14 +1,20 @@
 package com.tl.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tl.read.activity.BookDetailsActivity;
 import com.tl.read.bean.BookDetailBean;
+import com.tl.read.network.Protocol;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoansTest extends AppTestBase {
 
@@ -31,9 +37,30 @@ public class LoansTest extends AppTestBase {
     public void currentReadingListsLoansAndOpensDetails() {
         Activity current = openTile(R.id.bt_current_read, 4);
         assertEquals("红楼梦", rowText(current, 0, R.id.tv_name));
+        ImageView cover = (ImageView) rows(current).getView(0, null, list(current).getRefreshableView()).findViewById(R.id.iv_img);
+        assertNotEquals("covers keep their colours", Bitmap.Config.ALPHA_8, cover(cover).getConfig());
         tapRow(current, 0);
         BookDetailsActivity details = next();
         assertEquals("T0000001", ((BookDetailBean) details.getIntent().getSerializableExtra("bean")).Barcode);
+    }
+
+    @Test
+    public void loanListsTakeAReplyWithoutOutputData() {
+        login("20230001", "123456");
+        String borrows = Protocol.NET_READER_BORROWS;
+        // the renew endpoint answers these requests with a refusal: a Body without OutPutData
+        Protocol.NET_READER_BORROWS = Protocol.BORROW_BOOK_OPAC;
+        try {
+            for (int tile : new int[]{R.id.bt_current_read, R.id.bt_history_read}) {
+                click(home(), tile);
+                Activity list = next();
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(0, rows(list).getCount());
+                assertFalse(list.isFinishing());
+            }
+        } finally {
+            Protocol.NET_READER_BORROWS = borrows;
+        }
     }
 
     @Test

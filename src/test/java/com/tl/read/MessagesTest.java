@@ -21,6 +21,7 @@ import com.tl.read.fragment.LoginFragment;
 import com.tl.read.network.Protocol;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MessagesTest extends AppTestBase {
 
@@ -44,8 +45,11 @@ public class MessagesTest extends AppTestBase {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, Protocol.BASE_URL + "page/rules"));
         assertEquals(Protocol.BASE_URL + "page/rules", shadowOf(view).getLastLoadedUrl());
+        client.onPageFinished(view, Protocol.BASE_URL + "page/rules");
+        String shown = shadowOf(view).getLastLoadedUrl();
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:01012345678"));
-        assertEquals(Protocol.BASE_URL + "page/rules", shadowOf(view).getLastLoadedUrl());
+        assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+        assertFalse("no spinner for a tel: link", ShadowDialog.getLatestDialog().isShowing());
         // the engine records the two pages it loaded
         shadowOf(view).pushEntryToHistory(Protocol.BASE_URL + "page/hours");
         shadowOf(view).pushEntryToHistory(Protocol.BASE_URL + "page/rules");

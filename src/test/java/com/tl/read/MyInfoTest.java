@@ -72,6 +72,9 @@ public class MyInfoTest extends AppTestBase {
         click(info, R.id.bt_my_collect);
         Activity favourites = next();
         waitFor(() -> rows(favourites).getCount() == 4);
+        ImageView cover = (ImageView) rows(favourites).getView(0, null, list(favourites).getRefreshableView()).findViewById(R.id.iv_img_left);
+        cover(cover);
+        assertTrue("a cover that arrives before layout stays visible", cover.getLayoutParams().height > 0);
         assertEquals(PullToRefreshBase.Mode.BOTH, list(favourites).getMode());
         pull(favourites, PullToRefreshBase.Mode.PULL_FROM_END);
         waitFor(() -> rows(favourites).getCount() == 5);

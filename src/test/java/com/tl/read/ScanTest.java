@@ -218,6 +218,7 @@ public class ScanTest extends AppTestBase {
         click(second, R.id.et_other_change_code);
         show(next(), BarcodeFormat.CODE_128, "T0000011");
         assertEquals("T0000011", text(second, R.id.et_other_change_code));
+        assertEquals("T0000001", text(first, R.id.et_change_code));
         click(second, R.id.bt_next);
         GeneralSubActivity sure = next();
         assertEquals("T0000001", text(sure, R.id.tv_change_code_right));

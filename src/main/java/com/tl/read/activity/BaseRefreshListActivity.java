@@ -28,7 +28,8 @@ public class BaseRefreshListActivity extends BaseActivity{
 	protected boolean isLoadMore;
 	/**
 	 * Separate from the base class's private HUD. showProgress(String) and hideProgress() are both
-	 * overridden to use this field.
+	 * overridden to use this field; hideProgress() also hides the base class's HUD, which the
+	 * inherited showProgress(String, boolean) shows.
 	 */
 	private ZProgressHUD zp ;
 	protected TextView noDataView;
@@ -132,6 +133,7 @@ public class BaseRefreshListActivity extends BaseActivity{
 	}
 	@Override
 	protected void hideProgress() {
+		super.hideProgress();
 		if (zp != null && zp.isShowing()) {
 			zp.dismiss();
 		}

@@ -155,7 +155,7 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 
 	private void initView() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.ALPHA_8).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
 				.displayer(new FadeInBitmapDisplayer(100, true, true, true))
 				.showImageOnLoading(R.mipmap.ic_book_default).build();
 		ImageLoader imageLoader = ImageLoader.getInstance();
@@ -443,9 +443,9 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 
 	private List<ProbationBean.BodyBean.OutPutData.OneBook> libInfos = null;
 	private void getLibInfo(){
-		// null means the holdings were never requested. The list is created before the request, so
-		// selecting the tab again while it is pending sends no second request. Later selections
-		// only switch visibility from the cached list.
+		// null means the holdings were never requested, or the request failed. The list is created
+		// before the request, so selecting the tab again while it is pending sends no second
+		// request. Later selections only switch visibility from the cached list.
 		if (libInfos == null){
 			libInfos = new ArrayList<>();
 			showProgress("");
@@ -476,6 +476,7 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 				@Override
 				public void onHttpError(String response) {
 					hideProgress();
+					libInfos = null;
 				}
 			}.post(Protocol.EACH_BOOK_INFO,map,mContext);
 		}else {
@@ -524,7 +525,8 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 			infoLL.setVisibility(View.VISIBLE);
 		}
 		// Same caching rule as the holdings: null triggers one fetch, and an empty list means
-		// already fetched or still pending. onEvent resets it to null to force a reload.
+		// already fetched or still pending. A failed request and onEvent reset it to null, so the
+		// next selection or event fetches again.
 		if (comments == null){
 			comments = new ArrayList<>();
 			showProgress("获取评论中...");
@@ -547,6 +549,7 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 				public void onHttpError(String response) {
 					hideProgress();
 					EToast.show(mContext,getString(R.string.common_no_network));
+					comments = null;
 				}
 			}.post(Protocol.COMMENT_LIST,map,mContext);
 

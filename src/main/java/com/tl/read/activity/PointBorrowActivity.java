@@ -201,9 +201,9 @@ public class PointBorrowActivity extends BaseRefreshListActivity {
 
                 MyOrderBean rBean = new Gson().fromJson(s, type);
 
-                // If ReaderBorrows is absent, the list is left unchanged. A BookNum of 0 shows the
-                // empty hint. Any other count replaces the whole list.
-                if (rBean.Body.OutPutData.ReaderBorrows != null) {
+                // If OutPutData or ReaderBorrows is absent, the list is left unchanged. A BookNum of 0
+                // shows the empty hint. Any other count replaces the whole list.
+                if (rBean.Body.OutPutData != null && rBean.Body.OutPutData.ReaderBorrows != null) {
                     String bookNum =
                             rBean.Body.OutPutData.ReaderBorrows.BookNum;
                     if (Integer.parseInt(bookNum) == 0) {

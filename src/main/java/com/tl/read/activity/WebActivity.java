@@ -82,11 +82,10 @@ public class WebActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true tells the WebView not to handle the link itself. Links are loaded in
             // this same view, and progress is shown again for each one.
-            showProgress("");
 
-            // tel: links are not loaded in the WebView
+            // tel: links are not loaded in the WebView, so they show no progress either
             if (url.indexOf("tel:") < 0) {
-
+                showProgress("");
                 view.loadUrl(url);
             }
             return true;

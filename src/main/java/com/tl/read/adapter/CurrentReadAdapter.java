@@ -50,10 +50,10 @@ public class CurrentReadAdapter extends BaseAdapter{
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Covers are decoded as ALPHA_8 and cached on disk. They fade in over 100 ms whether they
+		// Covers are decoded as RGB_565 and cached on disk. They fade in over 100 ms whether they
 		// come from network, disk or memory.
 		options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 设置图片的解码类型//
 				.cacheOnDisk(true)
 				// 设置下载的图片是否缓存在SD卡中

@@ -38,7 +38,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 设置图片的解码类型//
 				.cacheOnDisk(true)
 				// 设置下载的图片是否缓存在SD卡中
@@ -58,7 +58,7 @@ public class MyCollectAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mData.get(position);
+		return mData.get(position * 3);
 	}
 
 	@Override
@@ -112,14 +112,16 @@ public class MyCollectAdapter extends BaseAdapter {
 					loadedImage.recycle();
 				}
 				// The width is read when loading completes. A view not yet laid out reports 0,
-				// which gives height 0.
+				// and then keeps the size that its layout gives.
 				int width=finalHolder.imgLeftIV.getWidth();
-				ViewGroup.LayoutParams params=finalHolder.imgLeftIV.getLayoutParams();
-				// Height follows a 10:13 cover ratio. The division truncates first, so width 205
-				// gives 20*13 = 260.
-				params.height=width/10*13;
-				params.width=width;
-				finalHolder.imgLeftIV.setLayoutParams(params);
+				if (width > 0) {
+					ViewGroup.LayoutParams params=finalHolder.imgLeftIV.getLayoutParams();
+					// Height follows a 10:13 cover ratio. The division truncates first, so width
+					// 205 gives 20*13 = 260.
+					params.height=width/10*13;
+					params.width=width;
+					finalHolder.imgLeftIV.setLayoutParams(params);
+				}
 			}
 		});
 		holder.nameLeftTV.setText(leftOneBook.bookname);
@@ -147,10 +149,12 @@ public class MyCollectAdapter extends BaseAdapter {
 						loadedImage.recycle();
 					}
 					int width=finalHolder.imgMidIV.getWidth();
-					ViewGroup.LayoutParams params=finalHolder.imgMidIV.getLayoutParams();
-					params.height=width/10*13;
-					params.width=width;
-					finalHolder.imgMidIV.setLayoutParams(params);
+					if (width > 0) {
+						ViewGroup.LayoutParams params=finalHolder.imgMidIV.getLayoutParams();
+						params.height=width/10*13;
+						params.width=width;
+						finalHolder.imgMidIV.setLayoutParams(params);
+					}
 				}
 			});
 			holder.nameMidTV.setText(midOneBook.bookname);
@@ -169,10 +173,12 @@ public class MyCollectAdapter extends BaseAdapter {
 							loadedImage.recycle();
 						}
 						int width=finalHolder.imgRightIV.getWidth();
-						ViewGroup.LayoutParams params=finalHolder.imgRightIV.getLayoutParams();
-						params.height=width/10*13;
-						params.width=width;
-						finalHolder.imgRightIV.setLayoutParams(params);
+						if (width > 0) {
+							ViewGroup.LayoutParams params=finalHolder.imgRightIV.getLayoutParams();
+							params.height=width/10*13;
+							params.width=width;
+							finalHolder.imgRightIV.setLayoutParams(params);
+						}
 					}
 				});
 				holder.nameRightTV.setText(rightOneBook.bookname);

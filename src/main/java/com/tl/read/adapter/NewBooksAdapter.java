@@ -56,7 +56,7 @@ public class NewBooksAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //设置图片显示选项
         options = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.ALPHA_8)//减少颜色深度，节省内存占用
+                .bitmapConfig(Bitmap.Config.RGB_565)//减少颜色深度，节省内存占用
                 .cacheOnDisk(true)
                 .displayer(new FadeInBitmapDisplayer(100, true, true, true))//设置渐现
                 .showImageOnLoading(R.mipmap.ic_book_default)
@@ -83,7 +83,7 @@ public class NewBooksAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return mData.get(position * 3);
     }
 
     @Override
@@ -133,13 +133,15 @@ public class NewBooksAdapter extends BaseAdapter {
 
                         // Sets the cover to a 10:13 aspect ratio from its measured width. The
                         // division happens first, so a width of 245 gives 24 * 13 = 312, not 318.
-                        // If the view has not been laid out yet, the width is 0 and the height
-                        // also becomes 0.
+                        // If the view has not been laid out yet, the width is 0 and the cover
+                        // keeps the size that its layout gives.
                         int width = finalHolder.imgLeftIV.getWidth();
-                        ViewGroup.LayoutParams params = finalHolder.imgLeftIV.getLayoutParams();
-                        params.height = width / 10 * 13;
-                        params.width = width;
-                        finalHolder.imgLeftIV.setLayoutParams(params);
+                        if (width > 0) {
+                            ViewGroup.LayoutParams params = finalHolder.imgLeftIV.getLayoutParams();
+                            params.height = width / 10 * 13;
+                            params.width = width;
+                            finalHolder.imgLeftIV.setLayoutParams(params);
+                        }
                     }
                 });
 
@@ -178,10 +180,12 @@ public class NewBooksAdapter extends BaseAdapter {
                             }
 
                             int width = finalHolder.imgMidIV.getWidth();
-                            ViewGroup.LayoutParams params = finalHolder.imgMidIV.getLayoutParams();
-                            params.height = width / 10 * 13;
-                            params.width = width;
-                            finalHolder.imgMidIV.setLayoutParams(params);
+                            if (width > 0) {
+                                ViewGroup.LayoutParams params = finalHolder.imgMidIV.getLayoutParams();
+                                params.height = width / 10 * 13;
+                                params.width = width;
+                                finalHolder.imgMidIV.setLayoutParams(params);
+                            }
                         }
                     });
             holder.nameMidTV.setText(midOneBook.F200a);
@@ -202,10 +206,12 @@ public class NewBooksAdapter extends BaseAdapter {
                                 }
 
                                 int width = finalHolder.imgRightIV.getWidth();
-                                ViewGroup.LayoutParams params = finalHolder.imgRightIV.getLayoutParams();
-                                params.height = width / 10 * 13;
-                                params.width = width;
-                                finalHolder.imgRightIV.setLayoutParams(params);
+                                if (width > 0) {
+                                    ViewGroup.LayoutParams params = finalHolder.imgRightIV.getLayoutParams();
+                                    params.height = width / 10 * 13;
+                                    params.width = width;
+                                    finalHolder.imgRightIV.setLayoutParams(params);
+                                }
                             }
                         });
                 holder.nameRightTV.setText(rightOneBook.F200a);

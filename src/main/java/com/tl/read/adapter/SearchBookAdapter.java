@@ -50,7 +50,7 @@ public class SearchBookAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //设置图片显示选项
         options = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.ALPHA_8)//减少颜色深度，节省内存占用
+                .bitmapConfig(Bitmap.Config.RGB_565)//减少颜色深度，节省内存占用
                 .cacheOnDisk(true)
                 .displayer(new FadeInBitmapDisplayer(100, true, true, true))//设置渐现
                 .showImageOnLoading(R.mipmap.ic_book_default)

@@ -128,6 +128,7 @@ public class CurrentReadFragment extends BaseRefreshListFragment {
             @Override
             public void onHttpError(String response) {
                 hideProgress();
+                EToast.show(mContext, getString(R.string.common_no_network));
             }
         }.post(Protocol.BORROW_BOOK_OPAC,map,mContext);
     }
@@ -153,7 +154,7 @@ public class CurrentReadFragment extends BaseRefreshListFragment {
                 Type type = new TypeToken<MyOrderBean>() {
                 }.getType();
                 MyOrderBean rBean = new Gson().fromJson(response, type);
-                if (rBean.Body.OutPutData.ReaderBorrows != null) {
+                if (rBean.Body.OutPutData != null && rBean.Body.OutPutData.ReaderBorrows != null) {
                     String bookNum = rBean.Body.OutPutData.ReaderBorrows.BookNum;
                     if (Integer.parseInt(bookNum) == 0) {
                         showNoDatasHint("暂无借阅");

@@ -81,7 +81,7 @@ public class HistoryBorrowFragment extends BaseRefreshListFragment {
                 Type type = new TypeToken<MyOrderBean>() {
                 }.getType();
                 MyOrderBean rBean = new Gson().fromJson(response, type);
-                if (rBean.Body.OutPutData.ReaderBorrows != null) {
+                if (rBean.Body.OutPutData != null && rBean.Body.OutPutData.ReaderBorrows != null) {
                     String bookNum = rBean.Body.OutPutData.ReaderBorrows.BookNum;
                     if (Integer.parseInt(bookNum) == 0) {
                         showNoDatasHint("暂无借阅");

@@ -76,7 +76,9 @@ public class MyCollectFragment extends BaseRefreshListFragment {
 				Type type = new TypeToken<BaseResponseBean<List<MyCollectBean>>>() {}.getType();
 				BaseResponseBean<List<MyCollectBean>> rBean = new Gson().fromJson(result,type);
 				if (rBean.data == null || rBean.data.size() == 0) {
-					showNoDatasHint("暂无收藏");
+					if (mBeans.isEmpty()) {
+						showNoDatasHint("暂无收藏");
+					}
 				} else {
 					setNoDatasLayoutVisibility(View.GONE);
 					if (isRefresh) {
@@ -97,6 +99,9 @@ public class MyCollectFragment extends BaseRefreshListFragment {
 			public void onHttpError(String result) {
 				pullRefreshListView.onRefreshComplete();
 				hideProgress();
+				if (!isRefresh) {
+					page --;
+				}
 				showNoDatasHint("暂无收藏");
 				EToast.show(mContext,
 						getString(R.string.common_no_network));

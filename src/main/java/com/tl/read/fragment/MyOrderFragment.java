@@ -75,7 +75,7 @@ public class MyOrderFragment extends BaseRefreshListFragment {
 				hideProgress();
 				Type type = new TypeToken<MyOrderBean>() {}.getType();
 				MyOrderBean rBean = new Gson().fromJson(result,type);
-				if (rBean.Body.OutPutData.ReaderBorrows != null) {
+				if (rBean.Body.OutPutData != null && rBean.Body.OutPutData.ReaderBorrows != null) {
 					String bookNum = rBean.Body.OutPutData.ReaderBorrows.BookNum;
 					if (Integer.parseInt(bookNum) == 0) {
 						showNoDatasHint("暂无预约");

@@ -88,7 +88,9 @@ public class NewBooksFragment extends BaseRefreshListFragment {
 				Type type = new TypeToken<NewBookBean>() {}.getType();
 				NewBookBean rBean = new Gson().fromJson(result,type);
 				if (rBean.Body.OutPutData.SelectPageBookInfo.OneBookInfo == null) {
-					showNoDatasHint("暂无新书");
+					if (mBeans.isEmpty()) {
+						showNoDatasHint("暂无新书");
+					}
 				} else {
 					setNoDatasLayoutVisibility(View.GONE);
 					if (isRefresh) {
@@ -108,6 +110,9 @@ public class NewBooksFragment extends BaseRefreshListFragment {
 			public void onHttpError(String result) {
 				pullRefreshListView.onRefreshComplete();
 				hideProgress();
+				if (!isRefresh) {
+					page --;
+				}
 				showNoDatasHint("暂无新书");
 				EToast.show(mContext,
 						getString(R.string.common_no_network));

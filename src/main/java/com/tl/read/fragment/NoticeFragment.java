@@ -86,12 +86,10 @@ public class NoticeFragment extends BaseRefreshListFragment {
      */
     private void refreshView() {
         Map<String, String> map = new HashMap<String, String>();
-        // A refresh drops the cursor so the server starts over; load more keeps it, so the server
-        // continues after the last loaded item.
-        if (isRefresh) {
-            message_id = "";
-        }
-        map.put("message_id", message_id);
+        // A refresh sends an empty cursor so the server starts over; load more sends the cursor,
+        // so the server continues after the last loaded item. The cursor itself changes only when
+        // a page arrives.
+        map.put("message_id", isRefresh ? "" : message_id);
         new PosRequest() {
             @Override
             public void onHttpFinish(String s) {

@@ -23,6 +23,10 @@ import de.greenrobot.event.EventBus;
 
 public class PointBorrowFragment extends BaseFragment implements View.OnClickListener {
     private EditText libET,readerCardET,changeLibET,changeCodeET;
+    /**
+     * True from tapping the barcode field until the scan comes back or this screen resumes.
+     */
+    private boolean isScanning;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,6 +103,7 @@ public class PointBorrowFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case R.id.et_change_code:
+                isScanning = true;
                 Intent intent = new Intent(mContext, CaptureActivity.class);
                 intent.putExtra("key_title", getString(R.string.str_scan_title));
                 intent.putExtra("key_isfrom","point");
@@ -128,11 +133,20 @@ public class PointBorrowFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Every String posted on the default EventBus while this fragment exists is written into the
-     * barcode field, whichever screen posted it.
+     * A String posted on the default EventBus is written into the barcode field only when this
+     * screen opened the scanner, so a scan for the next step leaves this field as it is.
      */
     public void onEvent(String code){
-        changeCodeET.setText(code);
+        if (isScanning) {
+            isScanning = false;
+            changeCodeET.setText(code);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isScanning = false;
     }
 
     @Override

@@ -80,8 +80,8 @@ public class SearchBookFragment extends BaseRefreshListFragment{
     }
 
     /**
-     * Moves to the next page, and the response is appended. page is not stepped back on error, so
-     * the next load-more asks for the page after this one.
+     * Moves to the next page, and the response is appended. page is stepped back on a network
+     * error, so the next load-more asks for the same page again.
      */
     @Override
     protected void requestLoadMore() {
@@ -139,6 +139,9 @@ public class SearchBookFragment extends BaseRefreshListFragment{
             public void onHttpError(String responde) {
                 pullRefreshListView.onRefreshComplete();
                 hideProgress();
+                if(!isRefresh){
+                    page--;
+                }
                 showNoDatasHint("没有找到相关图书");
                 EToast.show(mContext, getString(R.string.common_no_network));
             }

@@ -88,7 +88,7 @@ public class SureBorrowFragment extends BaseFragment implements View.OnClickList
         }
         // One options object is shared by both covers. The default book image shows while a cover
         // loads, and the cover then fades in over 100 ms.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ALPHA_8).cacheOnDisk(true).
+        DisplayImageOptions options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).
                 displayer(new FadeInBitmapDisplayer(100, true, true, true)).showImageOnLoading(R.mipmap.ic_book_default).build();
         // The cover URL is built by putting each side's ISBN into the DEFAULT_PIC_URL format
         // string.

@@ -87,11 +87,8 @@ public class SystemMSGFragment extends BaseRefreshListFragment{
 
     private void refreshView(){
         Map<String,String> map = new HashMap<>();
-        // A refresh resets the cursor. A load-more sends the last id already shown.
-        if(isRefresh){
-            message_id = "";
-        }
-        map.put("message_id",message_id);
+        // A refresh sends an empty cursor. A load-more sends the last id already shown.
+        map.put("message_id",isRefresh ? "" : message_id);
         new PosRequest(){
 
             @Override

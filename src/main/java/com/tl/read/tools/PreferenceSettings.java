@@ -86,6 +86,7 @@ public final class PreferenceSettings {
 	
 	public static void setArrayInt(Context context, SettingsField settingsField, List<Integer> array) {
 		if (array == null || array.size() == 0) {
+			remove(context, settingsField);
 			return;
 		}
 		StringBuilder sBuilder = new StringBuilder();
@@ -104,7 +105,7 @@ public final class PreferenceSettings {
 		List<Integer> array = new ArrayList<Integer>();
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, FILE_MODE);
 		String s = settings.getString(settingsField.name(), defval);
-		if (s != null) {
+		if (s != null && s.length() > 0) {
 			String[] ids = s.split(",");
 			for (int i = 0; i < ids.length; i++) {
 				int val = Integer.parseInt(ids[i]);

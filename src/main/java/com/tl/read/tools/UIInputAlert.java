@@ -60,7 +60,7 @@ public class UIInputAlert extends Dialog {
             }
 
             public Builder setTitle(int title) {
-                    this.title = (String) context.getText(title);
+                    this.title = context.getString(title);
                     return this;
             }
 
@@ -77,8 +77,8 @@ public class UIInputAlert extends Dialog {
              */
             public Builder setPositiveButton(int positiveButtonText,
                             DialogInterface.OnClickListener listener) {
-                    this.positiveButtonText = (String) context
-                                    .getText(positiveButtonText);
+                    this.positiveButtonText = context
+                                    .getString(positiveButtonText);
                     this.positiveButtonClickListener = listener;
                     return this;
             }
@@ -98,8 +98,8 @@ public class UIInputAlert extends Dialog {
              */
             public Builder setNegativeButton(int negativeButtonText,
                             DialogInterface.OnClickListener listener) {
-                    this.negativeButtonText = (String) context
-                                    .getText(negativeButtonText);
+                    this.negativeButtonText = context
+                                    .getString(negativeButtonText);
                     this.negativeButtonClickListener = listener;
                     return this;
             }
