@@ -106,10 +106,10 @@ public class BaseActivity extends SherlockActivity{
 			actionBar.setText(resid);
 		}
 	}
-	protected void setTitleVisibity(int visibity) {
+	protected void setTitleVisibility(int visibility) {
 		TextView actionBar = (TextView)findViewById(R.id.action_bar_title);
 		if (actionBar != null) {
-			actionBar.setVisibility(visibity);
+			actionBar.setVisibility(visibility);
 		}
 	}
 	/**

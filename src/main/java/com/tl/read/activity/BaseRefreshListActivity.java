@@ -110,14 +110,14 @@ public class BaseRefreshListActivity extends BaseActivity{
 	protected void setRefreshListMode(Mode mode) {
 		pullRefreshListView.setMode(mode);
 	}
-	protected void setRefreshListVisibility(int visibity) {
-		pullRefreshListView.setVisibility(visibity);
+	protected void setRefreshListVisibility(int visibility) {
+		pullRefreshListView.setVisibility(visibility);
 	}
-	protected void setNoDatasLayoutVisibility(int visibity) {
+	protected void setNoDatasLayoutVisibility(int visibility) {
 		if (noDataView == null) {
 			noDataView = (TextView)findViewById(R.id.no_data_hint);
 		}
-		noDataView.setVisibility(visibity);
+		noDataView.setVisibility(visibility);
 	}
 	protected void setListSelection(int position) {
 		listView.setSelection(position);

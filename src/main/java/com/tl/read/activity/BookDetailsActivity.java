@@ -107,8 +107,8 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 					remarkContentTV.setText(fullIntro);
 				}else {
 					// Long introductions start folded. status is still "up" at this point, so
-					// changStatus switches to the short form.
-					changStatus();
+					// changeStatus switches to the short form.
+					changeStatus();
 				}
 			}
 
@@ -200,7 +200,7 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 	 * Toggles the introduction between folded and full. A status of "up" means it is currently
 	 * full (arrow up) and "down" means folded. It starts as "up", so the first call folds.
 	 */
-	private void changStatus() {
+	private void changeStatus() {
 		remarkContentTV.setText("");
 		int resId = -1;
 		if (status.equals("down")) // 向下
@@ -300,10 +300,10 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 		// The 20-pixel threshold ignores small scroll movements. The title shows when scrolling
 		// down away from the top and hides on a move back up of more than 20 pixels.
 		if (y - oldy > 20 && y > 0) { // 下拉+
-			setTitleVisibity(View.VISIBLE);
+			setTitleVisibility(View.VISIBLE);
 		} else {
 			if (oldy - y > 20) { // 上拉
-				setTitleVisibity(View.GONE);
+				setTitleVisibility(View.GONE);
 			}
 		}
 	}
@@ -342,7 +342,7 @@ public class BookDetailsActivity extends BaseActivity implements ScrollViewListe
 		case R.id.iv_arrow:
 			// Only long introductions can be folded and unfolded
 			if (fullIntro.length() >= maxlength) {
-				changStatus();
+				changeStatus();
 			}
 			break;
 		}

@@ -44,7 +44,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         TextView myOrderBT = (TextView) findViewById(R.id.bt_my_order);
         TextView myCollectBT = (TextView) findViewById(R.id.bt_my_collect);
         TextView changePwdBT = (TextView) findViewById(R.id.bt_change_pwd);
-        TextView noticeettingBT = (TextView) findViewById(R.id.bt_notice_setting);
+        TextView noticeSettingBT = (TextView) findViewById(R.id.bt_notice_setting);
         TextView exitBT = (TextView) findViewById(R.id.bt_exit);
 
         ImageView userIV = (ImageView) findViewById(R.id.iv_user);
@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         myOrderBT.setOnClickListener(this);
         myCollectBT.setOnClickListener(this);
         changePwdBT.setOnClickListener(this);
-        noticeettingBT.setOnClickListener(this);
+        noticeSettingBT.setOnClickListener(this);
         // Tapping the avatar opens the same electronic screen as the right action bar button.
         userIV.setOnClickListener(this);
         exitBT.setOnClickListener(this);

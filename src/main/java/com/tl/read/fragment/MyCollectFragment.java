@@ -107,6 +107,6 @@ public class MyCollectFragment extends BaseRefreshListFragment {
 						getString(R.string.common_no_network));
 			}
 		};
-		request.post(Protocol.USER_FAVORItE_LIST, map, mContext);
+		request.post(Protocol.USER_FAVORITE_LIST, map, mContext);
 	}
 }

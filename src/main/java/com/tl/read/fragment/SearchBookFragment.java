@@ -136,7 +136,7 @@ public class SearchBookFragment extends BaseRefreshListFragment{
             }
 
             @Override
-            public void onHttpError(String responde) {
+            public void onHttpError(String response) {
                 pullRefreshListView.onRefreshComplete();
                 hideProgress();
                 if(!isRefresh){

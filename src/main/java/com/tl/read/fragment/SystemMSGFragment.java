@@ -123,7 +123,7 @@ public class SystemMSGFragment extends BaseRefreshListFragment{
 
             // The cursor does not change on error, so a retry repeats the same request.
             @Override
-            public void onHttpError(String responde) {
+            public void onHttpError(String response) {
                 hideProgress();
                 pullRefreshListView.onRefreshComplete();
                 showNoDatasHint("暂无消息");

@@ -37,7 +37,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         TextView myOrderBT = (TextView) rootView.findViewById(R.id.bt_my_order);
         TextView myCollectBT = (TextView) rootView.findViewById(R.id.bt_my_collect);
         TextView changePwdBT = (TextView) rootView.findViewById(R.id.bt_change_pwd);
-        TextView noticeettingBT = (TextView) rootView.findViewById(R.id.bt_notice_setting);
+        TextView noticeSettingBT = (TextView) rootView.findViewById(R.id.bt_notice_setting);
         TextView exitBT = (TextView) rootView.findViewById(R.id.bt_exit);
         nameTV.setText(PreferenceSettings.getSettingString(mContext, PreferenceSettings.SettingsField.RName, ""));
         // The stored card number is put into the str_read_num_hint pattern.
@@ -48,7 +48,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         myOrderBT.setOnClickListener(this);
         myCollectBT.setOnClickListener(this);
         changePwdBT.setOnClickListener(this);
-        noticeettingBT.setOnClickListener(this);
+        noticeSettingBT.setOnClickListener(this);
         exitBT.setOnClickListener(this);
     }
 

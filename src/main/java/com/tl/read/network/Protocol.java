@@ -47,7 +47,7 @@ public class Protocol {
 	/**
 	 * 全部收藏
 	 */
-	public static String USER_FAVORItE_LIST=BASE_URL+"user_favorite_list";
+	public static String USER_FAVORITE_LIST=BASE_URL+"user_favorite_list";
 	
 	/**
 	 * 我的新闻要换
