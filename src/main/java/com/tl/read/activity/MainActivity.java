@@ -41,14 +41,14 @@ public class MainActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        send(getIntent());
+        handlePush(getIntent());
         initView();
     }
 
     /**
      * 推送消息处理方法，按消息类型跳转到消息中心
      */
-    private void send(Intent mIntent) {
+    private void handlePush(Intent mIntent) {
 
         // The push payload comes as the "CustomContent" extra. A normal launch has none, so
         // nothing happens. When not logged in, the user goes to login and this method keeps no
@@ -62,10 +62,10 @@ public class MainActivity extends BaseActivity implements
                 // Types "1" and "2" both open the message center. Any other type is ignored.
                 switch (mtype) {
                     case "1":
-                        setAction(customContent, MessageAcitity.class);
+                        moveToPushTarget(customContent, MessageAcitity.class);
                         break;
                     case "2":
-                        setAction(customContent, MessageAcitity.class);
+                        moveToPushTarget(customContent, MessageAcitity.class);
                         break;
                     default:
                         break;
@@ -84,11 +84,11 @@ public class MainActivity extends BaseActivity implements
         super.onNewIntent(newIntent);
         // When this activity is already running and gets a new Intent, onCreate does not run
         // again, so a push that arrives then is handled here.
-        send(newIntent);
+        handlePush(newIntent);
     }
 
-    private void setAction(PushMsg.CustomContent customContent,
-                           Class mClass) {
+    private void moveToPushTarget(PushMsg.CustomContent customContent,
+                                  Class mClass) {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, mClass);
         // Only the push type is forwarded. The rest of the payload is not passed on.
