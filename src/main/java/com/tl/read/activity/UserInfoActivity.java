@@ -163,8 +163,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * same title.
      */
     private void moveToElectronic(){
-        Intent intent;
-        intent = new Intent(mContext, GeneralSubActivity.class);
+        Intent intent = new Intent(mContext, GeneralSubActivity.class);
         intent.putExtra("key_title", getString(R.string.str_electronic_title));
         intent.putExtra("key_class", ElectronicFragment.class.getName());
         startActivity(intent);

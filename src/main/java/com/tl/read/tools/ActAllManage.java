@@ -19,8 +19,7 @@ public class ActAllManage {
 
 	public static void deleteAll() {
 		for (String key : map.keySet()) {
-			Activity ac = null;
-			ac = map.get(key);
+			Activity ac = map.get(key);
 			if (ac != null)
 				ac.finish();
 
